@@ -174,9 +174,9 @@ public class GameplayActivityTest {
 		}
 		drop(game, empty, board.getBoardGrid()[given / 4][given % 4]);
 		assertEquals(-1, board.getBoardGrid()[empty / 4][empty % 4]);
-		Thread.sleep(300);
-		// One task at a time, so the highlight is seen before the fade ends.
-		for (int i = 0; i < 50 && cell(game, given).getBackground() == null; i++) {
+		// The highlight comes from a timer thread; one task at a time, so it is seen before the fade ends.
+		for (int i = 0; i < 100 && cell(game, given).getBackground() == null; i++) {
+			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertEquals(Color.RED, ((ColorDrawable) cell(game, empty).getBackground()).getColor());
@@ -283,14 +283,14 @@ public class GameplayActivityTest {
 		}
 		drop(game, p, value);
 		Thread.sleep(1500);
-		idle();
-		String time = timer(game);
 		controller.pause().stop().destroy();
 		assertTrue(mApplication.getFileStreamPath("easy_puzzle_0_saved.txt").exists());
+		long time = SavedBoardInfo.getSavedBoardInfo(mApplication, "easy_puzzle_0").getPlayedTime();
+		assertTrue(time > 0);
 
 		GameplayActivity again = openLevel(0).get();
 		assertEquals(ShapeResourceConverter.getResourceIdForShape(value, mApplication.getStyle()), shownPiece(cell(again, p)));
-		assertEquals(time, timer(again));
+		assertEquals(String.format("00:%02d", time), timer(again));
 	}
 
 	private boolean earned(int medal) {
