@@ -29,8 +29,8 @@ public class KidokuApplication extends Application {
 	private boolean mIsFullGameUnlocked = false;
 	private Board mCurrentGameBoard = null;
 	private ArrayList<BoardSelectorInfo> mAllPuzzles;
-	private boolean mPuzzlesLoaded = false;
-	private boolean mPuzzlesLoading = false;
+	private volatile boolean mPuzzlesLoaded = false;
+	private volatile boolean mPuzzlesLoading = false;
 	private StyleSelector mSelector = null;
 	
 	

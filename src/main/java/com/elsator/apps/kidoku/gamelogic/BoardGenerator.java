@@ -139,16 +139,22 @@ public class BoardGenerator{
    // For example, prefix "hard_puzzle", offset 10 and count 2 give hard_puzzle_12.txt. FileWriter
    // replaces any old content. A write failure is only printed, and the board still counts.
    File puzzleFile = new File(mContext.getFilesDir(), filePrefix + "_" + (fileNumOffset + totalCount) + ".txt");
+      BufferedWriter bufferedWriter = null;
       try {
           if (!puzzleFile.exists()) {
               puzzleFile.createNewFile();
           }
           FileWriter fileWriter = new FileWriter(puzzleFile.getAbsoluteFile());
-          BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+          bufferedWriter = new BufferedWriter(fileWriter);
           bufferedWriter.write(currBoard.toString());
           bufferedWriter.close();
       } catch (Exception e) {
           e.printStackTrace();
+      } finally {
+          // A failed write still closes the file. Closing twice does nothing.
+          try {
+              if (bufferedWriter != null) bufferedWriter.close();
+          } catch (Exception e) {}
       }
       
       System.out.println("Original Baord!!!");
@@ -157,16 +163,22 @@ public class BoardGenerator{
       
       // The solution file uses the same number with a _solution suffix.
       File solutionFile = new File(mContext.getFilesDir(), filePrefix + "_" + (fileNumOffset + totalCount) + "_solution.txt");
+      bufferedWriter = null;
       try {
           if (!solutionFile.exists()) {
               solutionFile.createNewFile();
           }
           FileWriter fileWriter = new FileWriter(solutionFile.getAbsoluteFile());
-          BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+          bufferedWriter = new BufferedWriter(fileWriter);
           bufferedWriter.write(solution.toString());
           bufferedWriter.close();
       } catch (Exception e) {
           e.printStackTrace();
+      } finally {
+          // A failed write still closes the file. Closing twice does nothing.
+          try {
+              if (bufferedWriter != null) bufferedWriter.close();
+          } catch (Exception e) {}
       }
       
       System.out.println("Solution Baord!!!");

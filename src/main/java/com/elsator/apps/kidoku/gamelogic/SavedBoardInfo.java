@@ -121,11 +121,12 @@ public class SavedBoardInfo
 		} else
 		{
 			SavedBoardInfo sbi = null;
+			Scanner scanner = null;
 			try
 			{
 				FileInputStream fis = context.openFileInput(boardDim
 						+ SAVED_SUFFIX_NAME);
-				Scanner scanner = new Scanner(fis);
+				scanner = new Scanner(fis);
 
 				// An empty file leaves sbi null. A truncated or malformed file throws inside the
 				// loop, is caught below, and also returns null.
@@ -153,8 +154,6 @@ public class SavedBoardInfo
 					// create a new SavedBoardInfo and set the data contained in
 					// it
 					sbi = new SavedBoardInfo(b, playedTime);
-
-					scanner.close();
 				}
 
 			} catch (FileNotFoundException e)
@@ -163,6 +162,10 @@ public class SavedBoardInfo
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (scanner != null)
+					scanner.close();
 			}
 
 			return sbi;
@@ -173,6 +176,7 @@ public class SavedBoardInfo
 			SavedBoardInfo info, String boardDim)
 	{
 		// opens a handle to write to the file
+		BufferedWriter bw = null;
 		try
 		{
 			// MODE_PRIVATE replaces any earlier save for this size instead of appending to it.
@@ -180,7 +184,7 @@ public class SavedBoardInfo
 					+ SAVED_SUFFIX_NAME, Context.MODE_PRIVATE);
 
 			// convenience methods to write to the file
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
+			bw = new BufferedWriter(new OutputStreamWriter(fos));
 
 			int size = info.getSavedBoard().getBoardDim();
 
@@ -221,6 +225,16 @@ public class SavedBoardInfo
 			e.printStackTrace();
 		} catch (IOException e)
 		{
+		} finally
+		{
+			// A failed write still closes the file. Closing twice does nothing.
+			try
+			{
+				if (bw != null)
+					bw.close();
+			} catch (IOException e)
+			{
+			}
 		}
 	}
 }

@@ -287,13 +287,14 @@ public class GameplayActivity extends Activity {
 	protected void onResume(){
 		super.onResume();
 		// On the first resume play starts. After an onPause the state is PAUSED, so coming back
-		// shows the pause overlay rather than silently resuming the clock.
+		// shows the pause overlay rather than silently resuming the clock. An overlay that is
+		// still up, such as the finished one, stays.
 		if(mState == GameplayState.UNINITIALIZED){
 			startPlayTimer();
 			mState = GameplayState.PLAYING;
 			if(mBGPlayer != null) mBGPlayer.start();
 		}
-		else if(mState == GameplayState.PAUSED){
+		else if(mState == GameplayState.PAUSED && (mOverlay == null || !mOverlay.isShowing())){
 			showPausedOverlay();
 			if(mBGPlayer != null) mBGPlayer.pause();
 		}
@@ -344,8 +345,11 @@ public class GameplayActivity extends Activity {
 	protected void onDestroy(){
 		super.onDestroy();
 		mState = GameplayState.UNINITIALIZED;
-		if(mOverlay!= null && mOverlay.isShowing())
+		// The dismiss listener is cleared first, so closing the screen does not start the play timer.
+		if(mOverlay!= null && mOverlay.isShowing()){
+			mOverlay.setOnDismissListener(null);
 			mOverlay.dismiss();
+		}
 		if(mBGPlayer != null){
 			// MediaPlayer.stop throws IllegalStateException in some player states. Each player is
 			// released in its own try so one failure does not skip the others.
@@ -388,7 +392,7 @@ public class GameplayActivity extends Activity {
 		@Override
 		public void moveInvalid(final BoardPosition userMove, final BoardPosition firstError) {
 			if(mGridView != null){
-				Timer tempTimer = new Timer();
+				final Timer tempTimer = new Timer();
 				// The highlight runs 100 ms later on a timer thread and is posted back to the UI
 				// thread, because views may only be touched there.
 				tempTimer.schedule(new TimerTask() {
@@ -442,6 +446,7 @@ public class GameplayActivity extends Activity {
 								iv.startAnimation(anim);
 							}
 						});
+						tempTimer.cancel();
 					}
 				}, 100); //wait for piece to be placed for a bit
 			}

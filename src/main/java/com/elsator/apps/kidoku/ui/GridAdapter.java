@@ -182,9 +182,12 @@ public class GridAdapter extends BaseAdapter {
         itemImage.setOnDragListener(mDragListener);
         // Both listeners read the cell's linear position back from this tag.
         itemImage.setTag(position); // Keep track of position by using tag
-        // Pre-placed cells get no touch listener, so their pieces can't be picked up.
+        // Pre-placed cells get no touch listener, so their pieces can't be picked up. A reused
+        // view loses the one it had.
         if (!prePlacedPositions.contains(position)) {
             itemImage.setOnTouchListener(mTouchEventListener);
+        } else {
+            itemImage.setOnTouchListener(null);
         }
 
         final ImageView itemBackground = (ImageView)gridView.findViewById(R.id.item_bg);

@@ -131,6 +131,15 @@ public class GameplayActivityTest {
 		}
 		assertEquals(4, shown);
 		assertEquals("00:00", timer(game));
+
+		// A view that served an empty cell, handed back by the grid for a given, can't pick it up.
+		int empty = 0, given = 0;
+		while (board.getBoardGrid()[empty / 4][empty % 4] >= 0) empty++;
+		while (board.getBoardGrid()[given / 4][given % 4] < 0) given++;
+		GridAdapter adapter = (GridAdapter) grid.getAdapter();
+		View reused = adapter.getView(given, adapter.getView(empty, null, grid), grid);
+		reused.findViewById(R.id.item_image).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(board.getBoardGrid()[given / 4][given % 4], mApplication.getCurrentGameBoard().getBoardGrid()[given / 4][given % 4]);
 	}
 
 	private static boolean fits(Board board, int position, int value) {
@@ -190,7 +199,8 @@ public class GameplayActivityTest {
 	public void lastPieceFinishesTheLevel() {
 		Board hard = puzzle("hard_puzzle_0");
 		SavedBoardInfo.savePlayedBoardInfo(mApplication, "hard_puzzle_0", new Board(hard), 42);
-		GameplayActivity game = openLevel(30).get();
+		ActivityController<GameplayActivity> controller = openLevel(30);
+		GameplayActivity game = controller.get();
 		Board solution = Util.getSolution(hard);
 		for (int p = 0; p < 36; p++) {
 			if (hard.getBoardGrid()[p / 6][p % 6] < 0) drop(game, p, solution.getBoardGrid()[p / 6][p % 6]);
@@ -208,6 +218,9 @@ public class GameplayActivityTest {
 		SavedBoardInfo saved = SavedBoardInfo.getSavedBoardInfo(mApplication, "hard_puzzle_0");
 		assertEquals(hard.toString(), saved.getSavedBoard().toString());
 		assertEquals(0, saved.getPlayedTime());
+		// Leaving and coming back keeps the finished overlay up.
+		controller.pause().stop().restart().resume();
+		assertTrue(ShadowDialog.getLatestDialog() == overlay && overlay.isShowing());
 
 		overlay.findViewById(R.id.game_overlay_play_button_button).performClick();
 		idle();
@@ -238,7 +251,8 @@ public class GameplayActivityTest {
 
 	@Test
 	public void pauseContinueReplayAndSelectLevel() throws Exception {
-		GameplayActivity game = openLevel(10).get();
+		ActivityController<GameplayActivity> controller = openLevel(10);
+		GameplayActivity game = controller.get();
 		game.findViewById(R.id.gameplay_pause_button).performClick();
 		Dialog overlay = ShadowDialog.getLatestDialog();
 		assertTrue(overlay.isShowing());
@@ -269,6 +283,13 @@ public class GameplayActivityTest {
 		Intent selection = shadowOf(game).getNextStartedActivity();
 		assertEquals(LevelSelectionActivity.class.getName(), selection.getComponent().getClassName());
 		assertEquals(10, selection.getIntExtra("landing_key", -1));
+		// Closing the screen with the overlay up leaves the clock stopped.
+		controller.pause().stop().destroy();
+		idle();
+		String stopped = timer(game);
+		Thread.sleep(1500);
+		idle();
+		assertEquals(stopped, timer(game));
 	}
 
 	@Test
