@@ -20,8 +20,8 @@ public class SavedBoardInfo
 {
 
 	/**
-	 * Saved games are stored per board size as boardDim + "_saved.txt" in app-private storage, so
-	 * each size keeps at most one saved game.
+	 * Saved games are stored per puzzle as boardName + "_saved.txt" in app-private storage, so
+	 * each puzzle keeps at most one saved game.
 	 */
 	private static final String SAVED_SUFFIX_NAME = "_saved.txt";
 
@@ -59,15 +59,15 @@ public class SavedBoardInfo
 	 * as no saved board.
 	 */
 	public static boolean getHasSavedBoardInfo(Context context,
-			String boardDim)
+			String boardName)
 	{
 		try
 		{
 			boolean savedFileExists = false;
-			File f = context.getFileStreamPath(boardDim + SAVED_SUFFIX_NAME);
+			File f = context.getFileStreamPath(boardName + SAVED_SUFFIX_NAME);
 			if (f.exists())
 			{
-				FileInputStream fis = context.openFileInput(boardDim
+				FileInputStream fis = context.openFileInput(boardName
 						+ SAVED_SUFFIX_NAME);
 				if (fis != null)
 				{
@@ -88,12 +88,12 @@ public class SavedBoardInfo
 		return false;
 	}
 
-	public static void savePlayedBoardInfo(Context context, String boardDim,
+	public static void savePlayedBoardInfo(Context context, String boardName,
 			Board b, long playedTime)
 	{
-		// The puzzle asset for this size must load before anything is saved, but the original
+		// The puzzle asset with this name must load before anything is saved, but the original
 		// board itself is never written.
-		Board originalBoard = Util.readAPuzzle(context, boardDim);
+		Board originalBoard = Util.readAPuzzle(context, boardName);
 		if (originalBoard == null)
 		{
 			Log.e("Saving Board Error",
@@ -102,7 +102,7 @@ public class SavedBoardInfo
 		{
 			// populate board info
 			SavedBoardInfo sbi = new SavedBoardInfo(b, playedTime);
-			writeSavedBoardToStorage(context, sbi, boardDim);
+			writeSavedBoardToStorage(context, sbi, boardName);
 		}
 	}
 
@@ -112,10 +112,10 @@ public class SavedBoardInfo
 	 * 
 	 */
 	public static SavedBoardInfo getSavedBoardInfo(Context context,
-			String boardDim)
+			String boardName)
 	{
 		// The existence check runs first so a missing file returns null without opening a stream.
-		if (getHasSavedBoardInfo(context, boardDim) == false)
+		if (getHasSavedBoardInfo(context, boardName) == false)
 		{
 			return null;
 		} else
@@ -124,7 +124,7 @@ public class SavedBoardInfo
 			Scanner scanner = null;
 			try
 			{
-				FileInputStream fis = context.openFileInput(boardDim
+				FileInputStream fis = context.openFileInput(boardName
 						+ SAVED_SUFFIX_NAME);
 				scanner = new Scanner(fis);
 
@@ -173,14 +173,14 @@ public class SavedBoardInfo
 	}
 
 	public static void writeSavedBoardToStorage(Context context,
-			SavedBoardInfo info, String boardDim)
+			SavedBoardInfo info, String boardName)
 	{
 		// opens a handle to write to the file
 		BufferedWriter bw = null;
 		try
 		{
-			// MODE_PRIVATE replaces any earlier save for this size instead of appending to it.
-			FileOutputStream fos = context.openFileOutput(boardDim
+			// MODE_PRIVATE replaces any earlier save for this puzzle instead of appending to it.
+			FileOutputStream fos = context.openFileOutput(boardName
 					+ SAVED_SUFFIX_NAME, Context.MODE_PRIVATE);
 
 			// convenience methods to write to the file
