@@ -19,12 +19,12 @@ public interface BoardMoveListener
 	/**
 	 * Will be called when a move conflicts with another cell of the board.
 	 * 
+	 * @param positionFilledSuccessfully
+	 *            The position that was just set by the player.
 	 * @param posConflicting
 	 *            The position of the board that conflict with position
 	 *            specified.
-	 * @param positionFilledSuccessfully
-	 *            The position that was just set by the player.
 	 */
-	void moveInvalid(BoardPosition posConflicting,
-			BoardPosition positionFilledSuccessfully);
+	void moveInvalid(BoardPosition positionFilledSuccessfully,
+			BoardPosition posConflicting);
 }
