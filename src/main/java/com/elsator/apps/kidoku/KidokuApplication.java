@@ -16,7 +16,6 @@ import com.elsator.apps.kidoku.ui.StyleSelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Process-wide state shared by all screens: the unlock flag, the board in play, the puzzle list,
@@ -133,10 +132,7 @@ public class KidokuApplication extends Application {
     		 // filled.
     		 Thread thread = new Thread(new Runnable(){
     			 public void run(){
-					 AtomicInteger finishCount = new AtomicInteger();
-					 finishCount.set(0);
 					 long startTime = System.currentTimeMillis();
-					 final int listSize = mAllPuzzles.size();
 					 mPuzzlesLoaded = true;
 					 mPuzzlesLoading = false;
 					 long endTime = System.currentTimeMillis();

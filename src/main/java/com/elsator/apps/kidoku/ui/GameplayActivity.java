@@ -532,7 +532,7 @@ public class GameplayActivity extends Activity {
 		//notify kahuna
 		KahunaAnalytics.trackEvent("Replay Level");
 	
-		((BoardSelectorInfo)mApplication.getAllPuzzles().get(mBoardIndex)).initBoards(mApplication);
+		mApplication.getAllPuzzles().get(mBoardIndex).initBoards(mApplication);
 
 		// The board is reloaded from the asset, and the saved entry is reset to the original
 		// puzzle with 0 seconds.
@@ -552,7 +552,7 @@ public class GameplayActivity extends Activity {
 
 	private void saveBoardInfo(Board saveBoard, long timePlayed){
 		SavedBoardInfo.savePlayedBoardInfo(GameplayActivity.this, mAssetFileName, saveBoard, timePlayed);
-		((BoardSelectorInfo)mApplication.getAllPuzzles().get(mBoardIndex)).updateSavedBoardInfo(saveBoard, timePlayed);
+		mApplication.getAllPuzzles().get(mBoardIndex).updateSavedBoardInfo(saveBoard, timePlayed);
 	}
 	
 	private void startPlayTimer(){
@@ -827,7 +827,7 @@ public class GameplayActivity extends Activity {
 		AchievementsManager.CompleteLevel(this, mCurrDifficulty, mCurrentPlayTime, mHintsUsed, mAssetFileName);
 
 		//clear save info
-		((BoardSelectorInfo)mApplication.getAllPuzzles().get(mBoardIndex)).initBoards(mApplication);
+		mApplication.getAllPuzzles().get(mBoardIndex).initBoards(mApplication);
 		mBoard = Util.readAPuzzle(GameplayActivity.this, mAssetFileName);
 		mCurrentPlayTime = 0;
 		saveBoardInfo(mOriginalBoard, 0);

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import com.elsator.apps.kidoku.KidokuApplication;
 import com.elsator.apps.kidoku.R;
 import com.elsator.apps.kidoku.gamelogic.Board;
-import com.elsator.apps.kidoku.gamelogic.BoardSelectorInfo;
 import com.elsator.apps.kidoku.ui.GameplayActivity;
 
 /**
@@ -40,7 +39,7 @@ public class LoadPuzzleTask extends AsyncTask<String, Void, String> {
 	
 	@Override
 	protected String doInBackground(String... params) {
-		((BoardSelectorInfo) mApplication.getAllPuzzles().get(mPuzzleOffset)).initBoards(mActivity);
+		mApplication.getAllPuzzles().get(mPuzzleOffset).initBoards(mActivity);
 		return "Done!";
 	}
 
@@ -48,7 +47,7 @@ public class LoadPuzzleTask extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		mLoadingDialog.dismiss();
 		// Reads the board only after initBoards has finished in doInBackground.
-		Board selectedBoard = ((BoardSelectorInfo) mApplication.getAllPuzzles().get(mPuzzleOffset)).getActualBoard();
+		Board selectedBoard = mApplication.getAllPuzzles().get(mPuzzleOffset).getActualBoard();
         mApplication.setCurrentGameBoard(selectedBoard);
         
         Intent intent = new Intent(mActivity, GameplayActivity.class);
