@@ -40,19 +40,19 @@ public class BoardGenerator{
  }
  
  public static void generateEasyBoards(int fileNumOffset) {
-  generateBoards("easy_puzzle", 3, numEasyBoards, fileNumOffset);
+  generateBoards("easy_puzzle", Util.EASY_BOARD_DIM, numEasyBoards, fileNumOffset);
  }
 
  public static void generateMediumBoards(int fileNumOffset) {
-  generateBoards("medium_puzzle", 4, numMediumBoards, fileNumOffset);
+  generateBoards("medium_puzzle", Util.MEDIUM_BOARD_DIM, numMediumBoards, fileNumOffset);
  }
 
  public static void generateHardBoards(int fileNumOffset) {
-  generateBoards("hard_puzzle", 6, numHardBoards, fileNumOffset);
+  generateBoards("hard_puzzle", Util.HARD_BOARD_DIM, numHardBoards, fileNumOffset);
  }
 
  public static void generateExtremeBoards(int fileNumOffset) {
-  generateBoards("extreme_puzzle", 8, numExtremeBoards, fileNumOffset);
+  generateBoards("extreme_puzzle", Util.EXTREME_BOARD_DIM, numExtremeBoards, fileNumOffset);
  }
  
  
@@ -65,16 +65,16 @@ public class BoardGenerator{
   int[] placements;
   // Any dimension not listed falls back to the easy table.
   switch (dim) {
-  case 3:
+  case Util.EASY_BOARD_DIM:
    placements = easyPlacements;
    break;
-  case 4:
+  case Util.MEDIUM_BOARD_DIM:
    placements = mediumPlacements;
    break;
-  case 6:
+  case Util.HARD_BOARD_DIM:
    placements = hardPlacements;
    break;
-  case 8:
+  case Util.EXTREME_BOARD_DIM:
    placements = extremePlacements;
    break;
   default:

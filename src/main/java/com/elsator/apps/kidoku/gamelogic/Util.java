@@ -271,13 +271,13 @@ public class Util
 		switch (b.getBoardDim())
 		{
 			// A 3 board is a single 3x3 box, so the row and column checks already cover it.
-			case 3:
+			case EASY_BOARD_DIM:
 
 				// verify the 3's dimension
 				// there is no need to verify the box.
 
 				break;
-			case 4:
+			case MEDIUM_BOARD_DIM:
 				// verify the 4's dimension
 
 				// every box initial row position is (i / 2 * 2)
@@ -299,7 +299,7 @@ public class Util
 				}
 
 				break;
-			case 6:
+			case HARD_BOARD_DIM:
 				// verify the 6's dimension
 
 				// every box initial row position is (i / 2 * 2)
@@ -319,7 +319,7 @@ public class Util
 				}
 
 				break;
-			case 8:
+			case EXTREME_BOARD_DIM:
 				// verify the 8's dimension
 
 				// every box initial row position is (i / 2 * 2)

@@ -103,16 +103,16 @@ public class GameplayActivity extends Activity {
 			// Board dimension decides the difficulty: 3 is EASY, 4 MEDIUM, 6 HARD and 8 EXTREME.
 			// Any other dimension leaves mCurrDifficulty null.
 			switch(mBoard.getBoardDim()){
-				case 3:
+				case Util.EASY_BOARD_DIM:
 					mCurrDifficulty = DifficultyLevel.EASY;
 					break;
-				case 4: 
+				case Util.MEDIUM_BOARD_DIM: 
 					mCurrDifficulty = DifficultyLevel.MEDIUM;
 					break;
-				case 6:
+				case Util.HARD_BOARD_DIM:
 					mCurrDifficulty = DifficultyLevel.HARD;
 					break;
-				case 8:
+				case Util.EXTREME_BOARD_DIM:
 					mCurrDifficulty = DifficultyLevel.EXTREME;
 					break;
 			}

@@ -61,22 +61,22 @@ public class GridAdapter extends BaseAdapter {
         switch(mLevel) {
             case EASY: {
                mCount = 9;
-               mDimen = 3;
+               mDimen = Util.EASY_BOARD_DIM;
                break;
             }
             case MEDIUM: {
                 mCount = 16;
-                mDimen = 4;
+                mDimen = Util.MEDIUM_BOARD_DIM;
                 break;
             }
             case HARD: {
                 mCount = 36;
-                mDimen = 6;
+                mDimen = Util.HARD_BOARD_DIM;
                 break;
             }
             case EXTREME: {
                 mCount = 64;
-                mDimen = 8;
+                mDimen = Util.EXTREME_BOARD_DIM;
                 break;
             }
             default: {

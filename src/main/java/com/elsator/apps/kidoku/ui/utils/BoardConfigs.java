@@ -2,6 +2,7 @@ package com.elsator.apps.kidoku.ui.utils;
 
 import com.elsator.apps.kidoku.R;
 import com.elsator.apps.kidoku.gamelogic.DifficultyLevel;
+import com.elsator.apps.kidoku.gamelogic.Util;
 
 import java.util.ArrayList;
 
@@ -75,23 +76,23 @@ public class BoardConfigs {
 		int y;
 		switch (level) {
 		case EASY:
-			x = position / 3;
-			y = position % 3;
+			x = position / Util.EASY_BOARD_DIM;
+			y = position % Util.EASY_BOARD_DIM;
 			iconId = (prePlaced.contains(position)) ? getPrePlacedTileId(EASY_BOARD_DARK_LOOKUP[x][y]) : EASY_BOARD_DARK_LOOKUP[x][y];
 			break;
 		case MEDIUM:
-			x = position / 4;
-			y = position % 4;
+			x = position / Util.MEDIUM_BOARD_DIM;
+			y = position % Util.MEDIUM_BOARD_DIM;
 			iconId = (prePlaced.contains(position)) ? getPrePlacedTileId(MEDIUM_BOARD_DARK_LOOKUP[x][y]) : MEDIUM_BOARD_DARK_LOOKUP[x][y];
 			break;
 		case HARD:
-			x = position / 6;
-			y = position % 6;
+			x = position / Util.HARD_BOARD_DIM;
+			y = position % Util.HARD_BOARD_DIM;
 			iconId = (prePlaced.contains(position)) ? getPrePlacedTileId(HARD_BOARD_DARK_LOOKUP[x][y]) : HARD_BOARD_DARK_LOOKUP[x][y];
 			break;
 		case EXTREME:
-			x = position / 8;
-			y = position % 8;
+			x = position / Util.EXTREME_BOARD_DIM;
+			y = position % Util.EXTREME_BOARD_DIM;
 			iconId = (prePlaced.contains(position)) ? getPrePlacedTileId(EXTREME_BOARD_DARK_LOOKUP[x][y]) : EXTREME_BOARD_DARK_LOOKUP[x][y];
 			break;
 		}
